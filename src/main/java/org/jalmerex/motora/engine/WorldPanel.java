@@ -455,8 +455,8 @@ public class WorldPanel extends Panel {
 		}
 		
 		//display fps
-		if (engine.displayFPS) {
-		  engine.getFPS();
+		if (engine.debug) {
+		  engine.drawFPS(g);
 		}
 	}
 

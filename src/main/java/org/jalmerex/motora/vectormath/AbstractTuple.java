@@ -43,6 +43,14 @@ public abstract class AbstractTuple implements Serializable {
 	public abstract void clamp(double min, double max);
 	
 	/**
+	 * Clamps one field the way {@link VectorD#clamp(double, double) VectorD.clamp} does: max is
+	 * checked first, so with min > max a value above max becomes max.
+	 */
+	protected static double clamp(double value, double min, double max) {
+		return value > max ? max : (value < min ? min : value);
+	}
+	
+	/**
 	 * Calls {@link #clamp(double, double) clamp(min, max)} giving it the values most recently set via {@link #setBounds(double, double) setBounds}
 	 * as the bounds.
 	 */

@@ -6,6 +6,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.util.HashSet;
 
+import org.jalmerex.motora.data.CODE;
 import org.jalmerex.motora.data.SFX;
 import org.jalmerex.motora.engine.GameAction;
 import org.jalmerex.motora.engine.GameEngine;
@@ -1093,6 +1094,11 @@ public final class Player extends Sprite {
 					// This is counted down once per update in update.
 					displayNeedMoreBearsMessageCounter = 180;
 				}
+			}
+			// A spike hurts only from its pointed side, e.g. SPIKE_UP only when the player's bottom
+			// edge touches it.
+			else if ((((GameMapSprite) sprite).getCode() == CODE.SPIKE_UP && edge == Edge.Bottom) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_LEFT && edge == Edge.Right) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_RIGHT && edge == Edge.Left) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_DOWN && edge == Edge.Top)) {
+				this.damage(1);
 			}
 		} else if (sprite instanceof Health) {
 			this.damage((int)-3);

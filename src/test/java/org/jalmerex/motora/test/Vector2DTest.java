@@ -25,12 +25,12 @@ public class Vector2DTest {
 			
 			// Exact comparison holds because the expected values come from the same doubles, with
 			// no arithmetic in between.
-			assertEquals("Vector2D(double, double)", test.x, x);
-			assertEquals("Vector2D(double, double)", test.y, y);
-			assertEquals("Vector2D(double[])", test2.x, x);
-			assertEquals("Vector2D(double[])", test2.y, y);
-			assertEquals("Vector2D(Vector2D)", test3.x, x);
-			assertEquals("Vector2D(Vector2D)", test3.y, y);
+			assertEquals("Vector2D(double, double)", test.x, x, 0);
+			assertEquals("Vector2D(double, double)", test.y, y, 0);
+			assertEquals("Vector2D(double[])", test2.x, x, 0);
+			assertEquals("Vector2D(double[])", test2.y, y, 0);
+			assertEquals("Vector2D(Vector2D)", test3.x, x, 0);
+			assertEquals("Vector2D(Vector2D)", test3.y, y, 0);
 		}	
 		
 		// Every instance method below changes test1 and returns it, so test1 is rebuilt before
@@ -60,7 +60,7 @@ public class Vector2DTest {
 			assertEquals("scale(V2D, double)", Vector2D.scale(test1, s), new Vector2D(x1*s, y1*s));
 			assertEquals("scale(double, V2D)", Vector2D.scale(s, test1), new Vector2D(x1*s, y1*s));
 			assertEquals("divide(V2D, double", Vector2D.divide(test1, s), new Vector2D(x1/s, y1/s));
-			assertEquals("dot(V2D, V2D)", Vector2D.dot(test1, test2), x1 * x2 + y1 * y2);
+			assertEquals("dot(V2D, V2D)", Vector2D.dot(test1, test2), x1 * x2 + y1 * y2, 0);
 			
 			test1 = new Vector2D(x1, y1);
 			assertEquals("add(V2D)", test1.add(test2), new Vector2D(x1+x2, y1+y2));
@@ -69,7 +69,7 @@ public class Vector2DTest {
 			test1 = new Vector2D(x1, y1);
 			assertEquals("divide(double", test1.divide(s), new Vector2D(x1/s, y1/s));
 			test1 = new Vector2D(x1, y1);
-			assertEquals("dot(V2D)", test1.dot(test2), x1 * x2 + y1 * y2);
+			assertEquals("dot(V2D)", test1.dot(test2), x1 * x2 + y1 * y2, 0);
 		}
 		
 		// Every nextDouble value is non-negative, so these abs checks never see a negative field.
