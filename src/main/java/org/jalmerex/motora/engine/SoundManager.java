@@ -73,20 +73,21 @@ public final class SoundManager {
 		playing = bgm;
 		play = true;
 		try {
-			player = new Player(new BufferedInputStream(ClassLoader.getSystemResourceAsStream(
+			final Player current = new Player(new BufferedInputStream(ClassLoader.getSystemResourceAsStream(
 					new StringBuilder("org/jalmerex/motora/data/sounds/").append(bgm.filename()).toString())));
-			// The playback thread captures bgm, not the field, so after stopBGM it still knows
-			// which track it was.
+			player = current;
+			// The playback thread captures bgm and its own player, not the fields, so after stopBGM
+			// or a newer play it still knows which track it was.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						while (play && player.play(25));
+						while (play && current.play(25));
 					} catch (Exception e) {}
 					//restart looping music unless it was stopped
-					if (player != null && bgm.loop()) {
-						// Reached only when the track ended while player was still set, meaning
-						// stopBGM was not called.
+					if (player == current && bgm.loop()) {
+						// Reached only when the track ended while its player was still the current
+						// one, meaning neither stopBGM nor another play was called.
 						System.out.println("lol");
 						// Cleared so the same-track check in play(BGM) lets the loop restart.
 						playing = null;
