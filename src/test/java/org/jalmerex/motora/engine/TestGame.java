@@ -28,6 +28,7 @@ final class TestGame {
 			await(() -> get(Driver.class, null, "screen") != null, "engine created");
 			engine = get(Driver.class, null, "screen");
 			await(() -> panel() instanceof MenuPanel, "title menu");
+			await(() -> get(GameEngine.class, engine, "running"), "game loop");
 		}
 		return engine;
 	}
