@@ -1094,10 +1094,12 @@ public final class Player extends Sprite {
 					// This is counted down once per update in update.
 					displayNeedMoreBearsMessageCounter = 180;
 				}
-			}
-			// A spike hurts only from its pointed side, e.g. SPIKE_UP only when the player's bottom
-			// edge touches it.
-			else if ((((GameMapSprite) sprite).getCode() == CODE.SPIKE_UP && edge == Edge.Bottom) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_LEFT && edge == Edge.Right) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_RIGHT && edge == Edge.Left) || (((GameMapSprite) sprite).getCode() == CODE.SPIKE_DOWN && edge == Edge.Top)) {
+			} else if ((((GameMapSprite) sprite).getCode() == CODE.SPIKE_UP && edge == Edge.Bottom)
+					|| (((GameMapSprite) sprite).getCode() == CODE.SPIKE_LEFT && edge == Edge.Right)
+					|| (((GameMapSprite) sprite).getCode() == CODE.SPIKE_RIGHT && edge == Edge.Left)
+					|| (((GameMapSprite) sprite).getCode() == CODE.SPIKE_DOWN && edge == Edge.Top)) {
+				// A spike hurts only from its pointed side, e.g. SPIKE_UP only when the player's
+				// bottom edge touches it.
 				this.damage(1);
 			}
 		} else if (sprite instanceof Health) {
