@@ -26,7 +26,7 @@ public abstract class Tuple2D extends AbstractTuple {
 	 */
 	protected Tuple2D(double[] values) {
 		if (values.length != 2) {
-			throw new MismatchedSizeException("Tuple2D constructor recieved array not of length " + 2);
+			throw new MismatchedSizeException("Tuple2D constructor received array not of length " + 2);
 		}
 		x = values[0];
 		y = values[1];

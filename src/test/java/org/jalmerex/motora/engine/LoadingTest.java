@@ -2,6 +2,7 @@ package org.jalmerex.motora.engine;
 
 import static org.junit.Assert.*;
 
+import java.awt.Canvas;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class LoadingTest {
 		assertArrayEquals("short", defaults.get(GameAction.MoveLeft), GameAction.MoveLeft.defaultValues());
 		assertArrayEquals("malformed", defaults.get(GameAction.MoveRight), GameAction.MoveRight.defaultValues());
 
-		ge.keyPressed(new KeyEvent(new java.awt.Canvas(), KeyEvent.KEY_PRESSED, 0, 0, 75, KeyEvent.CHAR_UNDEFINED));
+		ge.keyPressed(new KeyEvent(new Canvas(), KeyEvent.KEY_PRESSED, 0, 0, 75, KeyEvent.CHAR_UNDEFINED));
 		assertTrue(ge.isActionPressed(GameAction.Jump));
 		assertFalse("a key is bound once", ge.reassignKey(GameAction.Shoot, 0, 75));
 	}

@@ -105,8 +105,8 @@ final class TestGame {
 	}
 
 	private static KeyEvent key(int id, int keyCode) {
-		char c = keyCode == KeyEvent.VK_ESCAPE || keyCode == KeyEvent.VK_BACK_SPACE || keyCode == KeyEvent.VK_ENTER
-				? (char) keyCode : KeyEvent.CHAR_UNDEFINED;
+		// GameEngine tells Escape and Backspace by their key character.
+		char c = keyCode == KeyEvent.VK_ESCAPE || keyCode == KeyEvent.VK_BACK_SPACE ? (char) keyCode : KeyEvent.CHAR_UNDEFINED;
 		return new KeyEvent(SOURCE, id, System.currentTimeMillis(), 0, keyCode, c);
 	}
 
