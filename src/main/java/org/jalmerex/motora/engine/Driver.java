@@ -152,6 +152,7 @@ public class Driver {
 				g.drawString(mes, (screen.width-wwidth)/2, ((screen.height-hheight/5)/2)+(hheight/5));
 				
 				strategy.show();
+				g.dispose();
 				Thread.sleep(2500);
 			} catch (Exception e) {} 
 		} else {
@@ -180,6 +181,7 @@ public class Driver {
                 g.drawString(mes, (screen.width-wwidth)/2, ((screen.height-hheight/5)/2)+(hheight/5));
                   
                 strategy.show();
+                g.dispose();
             } catch (Exception e) {}
         }
     }
@@ -189,8 +191,8 @@ public class Driver {
 	}
 	
 	public static void main(final String[] args) {
-		try {
-			final Scanner s = new Scanner(new FileInputStream(CONFIG_FILE));
+		// The scanner is closed however reading ends.
+		try (Scanner s = new Scanner(new FileInputStream(CONFIG_FILE))) {
 			// Splits on whitespace and '=', so "WindowedMode = true" and "WindowedMode=true" both
 			// read as key then value.
 			s.useDelimiter("[\\s=]+");
@@ -199,7 +201,6 @@ public class Driver {
 				// the pairs read so far.
 				config.put(s.next(), s.next());
 			}
-			s.close();
 		} catch (Exception e) {
 			System.out.println("error reading config file");
 		}

@@ -350,7 +350,9 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
 							gameState.update();
 						skips++;
 					}
+                frameSkip += skips;
 			}
+			gameEndTime = System.nanoTime();
 			// Key bindings are written back to config only after the loop exits, so reassignments
 			// made during play last only if end() is called.
 			writeKeyControls();
@@ -521,8 +523,8 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
 	 */
 	public void printStats()
 	{
-		// gameEndTime must be set before this is called, or the interval and the averages come out
-		// wrong.
+		// gameEndTime is set when the game loop ends, so this is meant to be called after end() once
+		// ended() is true.
 		actualStatsInterval = (gameEndTime-prevStatsTime);
            timingError = (actualStatsInterval - expectedStatsInterval) / ((double) expectedStatsInterval / 100.0);
            currentAveUPS = (frameCount + frameSkip)

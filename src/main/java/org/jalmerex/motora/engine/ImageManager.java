@@ -6,6 +6,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
@@ -108,10 +109,10 @@ public final class ImageManager {
 	public BufferedImage getImage(String directory, String filename) {
 
 		BufferedImage initImage;
-		try {
-			initImage =
-				ImageIO.read(new BufferedInputStream(ClassLoader
-					.getSystemResourceAsStream(directory + "/" + filename)));
+		// ImageIO.read does not close the stream it is given, so it is closed here.
+		try (InputStream in = new BufferedInputStream(ClassLoader
+				.getSystemResourceAsStream(directory + "/" + filename))) {
+			initImage = ImageIO.read(in);
 		} catch (IOException e) {
 			System.err.println("Error loading image: " + filename);
 			return null;
@@ -138,6 +139,7 @@ public final class ImageManager {
 
 		Graphics2D g = image.createGraphics();
 		g.drawImage(initImage, 0, 0, null);
+		g.dispose();
 
 		return image;
 	}
@@ -148,16 +150,15 @@ public final class ImageManager {
 		BufferedImage[] images = new BufferedImage[numTiles];
 
 		BufferedImage tileset;
-		try {
-			tileset =
-				ImageIO.read(new BufferedInputStream(ClassLoader
-					.getSystemResourceAsStream(directory + "/" + filename + ".png")));
+		try (InputStream in = new BufferedInputStream(ClassLoader
+				.getSystemResourceAsStream(directory + "/" + filename + ".png"))) {
+			tileset = ImageIO.read(in);
 		} catch (Exception e) {
-			try {
-				tileset =
-					ImageIO.read(new BufferedInputStream(ClassLoader
-						.getSystemResourceAsStream(directory + "/" + filename + ".gif")));
+			try (InputStream in = new BufferedInputStream(ClassLoader
+					.getSystemResourceAsStream(directory + "/" + filename + ".gif"))) {
+				tileset = ImageIO.read(in);
 			} catch (IOException ioe) {
+				System.err.println("tileset is null: " + filename);
 				return null;
 			}
 		}
@@ -181,6 +182,7 @@ public final class ImageManager {
 				/ numTilesInRow * tileHeight, (i % numTilesInRow + 1) * tileWidth, (i
 				/ numTilesInRow + 1)
 				* tileHeight, null);
+			g.dispose();
 		}
 
 		return images;
@@ -312,6 +314,7 @@ public final class ImageManager {
 						tileHeight, null);
 				}
 			}
+			g.dispose();
 
 			bgs.put(name, new Background(bg, scrollX, scrollY, rib, new Vector2D(0, 0)));
 			System.out.println("Loaded Background: " + name);

@@ -63,11 +63,14 @@ public class OptionsPanel extends Panel {
 
 	private int menuwidth = 0;
 	private int menuheight = 0;
-	private int menux = 30; // the position of our back to main menu text
+	private int menux = 50; // the position of our back to main menu text
 	private int menuy = 30;
 
 	@Override
 	public void render(Graphics g) {
+		// Setup the Font. It is set first, so the hit box below is measured with the font the
+		// label is drawn in.
+		g.setFont(new Font("SansSerif", Font.BOLD, 14));
 		// These measurements give the hit box that MouseClicked uses for "Back To Main Menu".
 		// Before the first render the box is zero-sized, so clicks there miss.
 		menuwidth =
@@ -81,8 +84,6 @@ public class OptionsPanel extends Panel {
 		// Draw the background image.
 		g.drawImage(bgrnd, 0, 0, null);
 
-		// Setup the Font.
-		g.setFont(new Font("SansSerif", Font.BOLD, 14));
 		Color actionColor = Color.red.brighter();
 		Color keyColor = Color.blue.brighter();
 		Color directionColor = Color.yellow.brighter();

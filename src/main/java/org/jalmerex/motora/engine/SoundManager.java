@@ -92,10 +92,18 @@ public final class SoundManager {
 						// Cleared so the same-track check in play(BGM) lets the loop restart.
 						playing = null;
 						play(bgm);
+					} else if (player == current) {
+						// A track that plays once is cleared when it ends, so it can be asked for again.
+						playing = null;
 					}
 				}
 			}).start();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			System.err.println(new StringBuilder("Error Playing Music: ").
+					append(e).toString());
+			// Nothing plays, so the track is not kept as playing and a later request tries again.
+			playing = null;
+		}
 	}
 	public BGM getBGM() {
 		return playing;

@@ -352,8 +352,8 @@ public class WorldPanel extends Panel {
 
 	@Override
 	public void inputReleased(GameAction g) {
-		if (paused)
-			return;
+		// Releases go through while paused too, so a key let go during the pause is not still
+		// taken as held once play resumes.
 		switch (g) {
 			case Jump:
 			case MoveLeft:
@@ -465,6 +465,8 @@ public class WorldPanel extends Panel {
 		// The start screen counts down in update ticks, not wall time, so it lasts 260 updates.
 		if (displayStartScreenCount > 0) {
 			displayStartScreenCount--;
+			// The level clock starts when the start screen ends, so its time is not counted.
+			startTime = System.nanoTime();
 			processInput();
 			return;
 		}

@@ -207,6 +207,18 @@ public class WorldPanelTest {
 		step(p, 30);
 		assertNotEquals("moving again", x, w.getPosition().x, 0);
 
+		Player pl = player(p);
+		press(KeyEvent.VK_RIGHT);
+		press(KeyEvent.VK_LEFT);
+		step(p, 10);
+		tap(KeyEvent.VK_P);
+		release(KeyEvent.VK_LEFT);
+		tap(KeyEvent.VK_P);
+		step(p, 30);
+		double px = pl.getPosition().x;
+		step(p, 10);
+		assertTrue("Left let go while paused: Right, still held, runs on", pl.getPosition().x > px);
+
 		assertEquals(BGM.HappyTimes, engine.getSoundManager().getBGM());
 		engine.setSuspended(true);
 		assertTrue("losing focus pauses", (boolean) get(WorldPanel.class, p, "paused"));
@@ -264,6 +276,7 @@ public class WorldPanelTest {
 		step(p, 1);
 		assertTrue("the ending", p.displayGameEnd);
 		assertEquals(BGM.Ending, engine.getSoundManager().getBGM());
+		await(() -> engine.getSoundManager().getBGM() == null, "the ending music ends and can be asked for again");
 		for (int slide = 0; slide < 7; slide++) {
 			tap(KeyEvent.VK_P);
 			step(p, 1);
