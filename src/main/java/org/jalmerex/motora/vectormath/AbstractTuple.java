@@ -17,9 +17,9 @@ public abstract class AbstractTuple implements Serializable {
 	private double max;
 
 	protected AbstractTuple() {
-		// Double.MIN_VALUE is the smallest positive double, not the most negative one. With these
-		// defaults, clamp() raises zero and negative fields to that value.
-		min = Double.MIN_VALUE;
+		// -Double.MAX_VALUE is the most negative double (Double.MIN_VALUE is the smallest positive
+		// one), so with these defaults clamp() leaves every field alone.
+		min = -Double.MAX_VALUE;
 		max = Double.MAX_VALUE;
 	}
 	
@@ -34,7 +34,7 @@ public abstract class AbstractTuple implements Serializable {
 	/**
 	 * Abstract method for clamping the tuple between the given bounds.  If no bounds have been explicitly
 	 * set via {@link #setBounds(double, double) setBounds} then the bounds of this <code>Tuple</code>
-	 * are {@link Double#MIN_VALUE Double.MIN_VALUE} and {@link Double#MAX_VALUE Double.MAX_VALUE}
+	 * are -{@link Double#MAX_VALUE Double.MAX_VALUE} and {@link Double#MAX_VALUE Double.MAX_VALUE}
 	 * @param min
 	 * The minimum value for this <code>Tuple</code>, any field below which should be set to this value
 	 * @param max
@@ -64,7 +64,7 @@ public abstract class AbstractTuple implements Serializable {
 	 * will be set to <code>max</code> and all values below <code>min</code> will be set to min.
 	 * <p>
 	 * If called without explicitly setting the bounds via this method then their default values
-	 * are {@link Double#MIN_VALUE Double.MIN_VALUE} and {@link Double#MAX_VALUE Double.MAX_VALUE}
+	 * are -{@link Double#MAX_VALUE Double.MAX_VALUE} and {@link Double#MAX_VALUE Double.MAX_VALUE}
 	 * @param min
 	 * The new minimum bound
 	 * @param max
@@ -80,11 +80,11 @@ public abstract class AbstractTuple implements Serializable {
 	/**
 	 * Clears the bounds of this <code>Tuple</code>.
 	 * <p>
-	 * Calling this method is equivalent to calling {@link #setBounds(double, double) setBounds(Double.MIN_VALUE, Double.MAX_VALUE)}
+	 * Calling this method is equivalent to calling {@link #setBounds(double, double) setBounds(-Double.MAX_VALUE, Double.MAX_VALUE)}
 	 */
 	public final void clearBounds() {
 		// These match the constructor defaults, so a cleared tuple clamps the same as a new one.
-		this.min = Double.MIN_VALUE;
+		this.min = -Double.MAX_VALUE;
 		this.max = Double.MAX_VALUE;
 	}
 	

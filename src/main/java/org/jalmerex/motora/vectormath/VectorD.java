@@ -278,8 +278,9 @@ public final class VectorD extends AbstractTuple {
 		for (double d : values) {
 			sb.append(d).append(", ");
 		}
-		// This removes only the last comma before the closing parenthesis is appended.
-		sb.delete(sb.length() - 2, sb.length() - 1);
+		// This removes the last ", " before the closing parenthesis is appended; an empty vector
+		// has none.
+		if (values.length > 0) sb.delete(sb.length() - 2, sb.length());
 		sb.append(")");
 		return sb.toString();
 	}

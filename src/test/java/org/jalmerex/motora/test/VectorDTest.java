@@ -27,6 +27,8 @@ public class VectorDTest {
 
 		assertArrayEquals(new double[] {1, 2, 0}, new VectorD(v).setSize(3).values(), 0);
 		assertEquals("(1.0, 2.0)", new Vector2D(1, 2).toString());
+		assertEquals("(1.0, 2.0)", new VectorD(1, 2).toString());
+		assertEquals("()", new VectorD(0).toString());
 	}
 
 	@Test
@@ -39,6 +41,9 @@ public class VectorDTest {
 		v.setBounds(0, 1);
 		v.clamp();
 		assertEquals(new Vector2D(0, 1), v);
+		Vector2D unbounded = new Vector2D(-5, 0);
+		unbounded.clamp();
+		assertEquals("no bounds set: left as it is", new Vector2D(-5, 0), unbounded);
 
 		Vector3D crossed = new Vector3D(5, -5, 0.5);
 		crossed.clamp(2, 1);
