@@ -560,7 +560,8 @@ public class CollisionManager {
         //process collisions between other sprites
         for (int i = 0; i < forecastedData.size(); i++) {
             AABB b1 = forecastedData.get(i).mySprite.getBound();
-            for (int j = i; j < forecastedData.size(); j++) {
+            // j starts after i, so a sprite is never reported as colliding with itself.
+            for (int j = i + 1; j < forecastedData.size(); j++) {
                 AABB b2 = forecastedData.get(j).mySprite.getBound();
                 if (b1.rightEdge() > b2.leftEdge() && b1.leftEdge() < b2.rightEdge() && b1.bottomEdge() > b2.topEdge() && b1.topEdge() < b2.bottomEdge()) {
                     forecastedData.get(i).mySprite.collidedWith(forecastedData.get(j).mySprite, null);
@@ -618,7 +619,7 @@ public class CollisionManager {
                                 if (data.velocity1.x > 0 && data.mySprite.getBound().rightEdge(data.position1.x) > c.getBound().rightEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Right, new Vector2D(c.getBound().rightEdge(), 0));
                                 }
-                                if (data.velocity1.x < 0 && data.mySprite.getBound().leftEdge(data.position1.x) > c.getBound().leftEdge()) {
+                                if (data.velocity1.x < 0 && data.mySprite.getBound().leftEdge(data.position1.x) < c.getBound().leftEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Left, new Vector2D(c.getBound().leftEdge(), 0));
                                 }
                             }
@@ -633,7 +634,7 @@ public class CollisionManager {
                                 if (data.velocity1.y > 0 && data.mySprite.getBound().bottomEdge(data.position1.y) > c.getBound().bottomEdge()) {
                                     data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().bottomEdge()));
                                 } else if (data.velocity1.y < 0 && data.mySprite.getBound().topEdge(data.position1.y) < c.getBound().topEdge()) {
-                                    data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().topEdge()));
+                                    data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Top, new Vector2D(0, c.getBound().topEdge()));
                                 }
                             }
                             break;
@@ -647,7 +648,7 @@ public class CollisionManager {
                                 if (data.velocity1.x > 0 && data.mySprite.getBound().rightEdge(data.position1.x) > c.getBound().rightEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Right, new Vector2D(c.getBound().rightEdge(), 0));
                                 }
-                                if (data.velocity1.x < 0 && data.mySprite.getBound().leftEdge(data.position1.x) > c.getBound().leftEdge()) {
+                                if (data.velocity1.x < 0 && data.mySprite.getBound().leftEdge(data.position1.x) < c.getBound().leftEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Left, new Vector2D(c.getBound().leftEdge(), 0));
                                 }
                             }
@@ -662,7 +663,7 @@ public class CollisionManager {
                                 if (data.velocity1.y > 0 && data.mySprite.getBound().bottomEdge(data.position1.y) > c.getBound().bottomEdge()) {
                                     data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().bottomEdge()));
                                 } else if (data.velocity1.y < 0 && data.mySprite.getBound().topEdge(data.position1.y) < c.getBound().topEdge()) {
-                                    data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().topEdge()));
+                                    data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Top, new Vector2D(0, c.getBound().topEdge()));
                                 }
                             }
                             break;

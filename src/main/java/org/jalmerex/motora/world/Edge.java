@@ -68,7 +68,7 @@ public enum Edge
 				
 			case Left:
 				
-				return Bottom;
+				return Top;
 				
 			case Bottom:
 				
@@ -76,7 +76,7 @@ public enum Edge
 				
 			case Right:
 				
-				return Top;
+				return Bottom;
 				
 			default:
 				
@@ -100,7 +100,7 @@ public enum Edge
 				
 			case Left:
 				
-				return Top;
+				return Bottom;
 				
 			case Bottom:
 				
@@ -108,7 +108,7 @@ public enum Edge
 				
 			case Right:
 				
-				return Bottom;
+				return Top;
 				
 			default:
 				

@@ -61,9 +61,8 @@ public final class GameMap
 	
 	public GameMap( BufferedImage[] tileset, short[][] tiles, byte[][] bounds, int[][] codes ) throws MismatchedSizeException 
 	{
-		// Only the outer lengths of bounds, codes and tiles are compared. Tiles rows are checked
-		// only against tiles[0], not against bounds, so tiles rows may be longer than bounds rows
-		// without being caught.
+		// The outer lengths of bounds, codes and tiles are compared, then every row against
+		// bounds[0].
 		if( 
 				bounds.length != codes.length ||
 				codes.length != tiles.length
@@ -78,7 +77,7 @@ public final class GameMap
 			if(
 					bounds[0].length != codes[i].length ||
 					bounds[0].length != bounds[i].length ||
-					tiles[0].length != tiles[i].length
+					bounds[0].length != tiles[i].length
 			)
 				throw new MismatchedSizeException();
 		}

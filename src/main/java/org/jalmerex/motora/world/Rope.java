@@ -58,9 +58,9 @@ public final class Rope extends Sprite
 	@Override
 	protected void render(Graphics g, Camera camera, Vector2D position) 
 	{
-		// Subtracting the camera's top-left corner turns world coordinates into screen
-		// coordinates.
-		Vector2D negativeCameraPos = Vector2D.negate(new Vector2D(camera.getLeftEdge(), camera.getTopEdge()));
+		// Subtracting the camera's top-left corner and adding the panel offset turns world
+		// coordinates into screen coordinates.
+		Vector2D negativeCameraPos = Vector2D.add(Vector2D.negate(new Vector2D(camera.getLeftEdge(), camera.getTopEdge())), position);
 		
 		if(!nodes.isEmpty())
 		{
@@ -70,7 +70,7 @@ public final class Rope extends Sprite
 			// The head is joined to the first node, and the last node to the host, so nodes run
 			// from the head toward the host.
 			drawRope(g, Vector2D.add(getPosition(),negativeCameraPos), Vector2D.add(firstNode,negativeCameraPos));
-			drawRope(g, Vector2D.add(lastNode,negativeCameraPos), Vector2D.add(host.getPosition(), position, negativeCameraPos));
+			drawRope(g, Vector2D.add(lastNode,negativeCameraPos), Vector2D.add(host.getPosition(), offset, negativeCameraPos));
 			
 			for(int i = 0; i < nodes.size() - 1; i++)
 			{
@@ -79,7 +79,7 @@ public final class Rope extends Sprite
 		}
 		else
 		{
-			drawRope(g, Vector2D.add(getPosition(),negativeCameraPos), Vector2D.add(host.getPosition(), position, negativeCameraPos));
+			drawRope(g, Vector2D.add(getPosition(),negativeCameraPos), Vector2D.add(host.getPosition(), offset, negativeCameraPos));
 		}
 		
 		drawHead(g, Vector2D.add(getPosition(),negativeCameraPos));

@@ -36,9 +36,9 @@ public abstract class Sprite implements Serializable
      */
     private transient SpriteSequence ss;
     /**
-     * Stays null until setCurrentSequence is called, and render reads it without a check.
+     * No displacement until setCurrentSequence gives one.
      */
-    private Vector2D imageDisplacement;
+    private Vector2D imageDisplacement = new Vector2D();
 
 
     public Sprite()

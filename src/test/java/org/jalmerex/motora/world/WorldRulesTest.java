@@ -2,7 +2,9 @@ package org.jalmerex.motora.world;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -54,6 +56,8 @@ public class WorldRulesTest {
 
 		@Override
 		protected void collidedWith(Sprite other, Edge side) {
+			if (other == this)
+				hits.add("itself");
 			if (other instanceof GameMapSprite)
 				hits.add(side + " " + ((GameMapSprite) other).getCode());
 		}
@@ -77,6 +81,16 @@ public class WorldRulesTest {
 			new GameMap(new BufferedImage[1], new short[2][2], new byte[2][2], new int[3][2]);
 			fail("mismatched arrays");
 		} catch (MismatchedSizeException expected) {}
+	}
+
+	@Test
+	public void edgesTurnClockwiseTopRightBottomLeft() {
+		Edge e = Edge.Top;
+		for (Edge next : new Edge[] {Edge.Right, Edge.Bottom, Edge.Left, Edge.Top}) {
+			assertEquals(next, Edge.clockwise(e));
+			assertEquals(e, Edge.counterClockwise(next));
+			e = next;
+		}
 	}
 
 	@Test
@@ -114,6 +128,43 @@ public class WorldRulesTest {
 			w.update(1d / 60d);
 		assertEquals("stopped by the wall", 3 * 64 - 16, b.getPosition().x, 0);
 		assertTrue(b.hits.contains("Right 5"));
+		assertFalse("a sprite never collides with itself", b.hits.contains("itself"));
+	}
+
+	/** Where a loose rope head at (x, y) with the given velocity is after one update beside a spike tile at (1, 1). */
+	private static Vector2D ropeStep(double x, double y, double vx, double vy) {
+		World w = new World(map(". . .", ". 15:16 .", ". . ."), null);
+		Rope r = w.createRope(null, 0, new Vector2D(vx, vy), new Box(), new Vector2D(x, y));
+		w.update(1d / 60d);
+		return r.getPosition();
+	}
+
+	@Test
+	public void aRopeHittingASpikeTileStaysOnTheFaceItHit() {
+		assertEquals("lands on the top face and keeps its x", 99, ropeStep(100, 60, -60, 300).x, 1e-6);
+		assertEquals("hits the bottom face and keeps its x", 99, ropeStep(100, 130, -60, -300).x, 1e-6);
+		assertEquals("the left face holds its top at the tile's top", 64 + 1.5, ropeStep(60, 66, 300, -300).y, 1e-6);
+		assertEquals("so does the right face", 64 + 1.5, ropeStep(130, 66, -300, -300).y, 1e-6);
+	}
+
+	@Test
+	public void theRopeAndSpritesAreDrawnAtTheCameraAndPanelOffset() {
+		World w = new World(map(". . .", ". . .", ". . ."), null);
+		Camera c = w.createCamera(new Vector2D(100, 100), new Dimension(200, 200));
+		BufferedImage screen = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics g = screen.getGraphics();
+		Box host = new Box();
+		host.setPosition(new Vector2D(50, 50));
+		Rope r = w.createRope(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), 0, new Vector2D(), host, new Vector2D(20, 0));
+		r.setPosition(new Vector2D(70, 150));
+		r.render(g, c, new Vector2D(5, 5));
+		assertEquals("from the head straight up to the host's offset", Color.YELLOW.getRGB(), screen.getRGB(75, 100));
+
+		BufferedImage red = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+		red.setRGB(0, 0, Color.RED.getRGB());
+		host.setSpriteSequence(new SpriteSequence(new BufferedImage[] {red}, new int[][] {{0}}, new int[][] {{1}}));
+		host.render(g, c, new Vector2D(5, 5));
+		assertEquals("drawn before any setCurrentSequence", Color.RED.getRGB(), screen.getRGB(55, 55));
 	}
 
 	@Test
