@@ -158,8 +158,8 @@ public final class ImageManager {
 					.getSystemResourceAsStream(directory + "/" + filename + ".gif"))) {
 				tileset = ImageIO.read(in);
 			} catch (IOException ioe) {
-				System.err.println("tileset is null: " + filename);
-				return null;
+				// Reported by the null check below, like a tileset that could not be read.
+				tileset = null;
 			}
 		}
 
