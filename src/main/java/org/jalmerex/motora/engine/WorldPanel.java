@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.text.DecimalFormat;
 
 import org.jalmerex.motora.data.BGM;
+import org.jalmerex.motora.data.CODE;
 import org.jalmerex.motora.data.LEVEL;
 import org.jalmerex.motora.data.SFX;
 import org.jalmerex.motora.data.SPRITE;
@@ -234,10 +235,10 @@ public class WorldPanel extends Panel {
 		}
 
 		//Create Ladder Sprites, starting from each ladder bottom tile (code 32)
-		for (Point p : world.getMap().findCodes(32)) {
+		for (Point p : world.getMap().findCodes(CODE.LADDER)) {
 			int y = p.y;
 			// Walks upward until the tile below y is code 34 or row 0 is reached.
-			while (world.getMap().getCode(p.x, y + 1) != 34 && y > 0) {
+			while (world.getMap().getCode(p.x, y + 1) != CODE.LADDER_TOP && y > 0) {
 				y--;
 			}
 			// Height is (p.y - y) tiles and the centre is halfway between rows y and p.y, plus one

@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
+import org.jalmerex.motora.data.CODE;
 import org.jalmerex.motora.vectormath.Vector2D;
 
 /**
@@ -615,7 +616,7 @@ public class CollisionManager {
                             }
                             // For these tile codes the rope end is also kept within the tile's
                             // span along the face, and it does not attach.
-                            if (code == 16 || code == 19 || code == 17 || code == 18) {
+                            if (code == CODE.SPIKE_UP || code == CODE.SPIKE_DOWN || code == CODE.SPIKE_LEFT || code == CODE.SPIKE_RIGHT) {
                                 if (data.velocity1.x > 0 && data.mySprite.getBound().rightEdge(data.position1.x) > c.getBound().rightEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Right, new Vector2D(c.getBound().rightEdge(), 0));
                                 }
@@ -630,7 +631,7 @@ public class CollisionManager {
                             if (data.velocity1.x > 0) {
                                 data.velocity1.x *= -0.5;
                             }
-                            if (code == 16 || code == 19 || code == 17 || code == 18) {
+                            if (code == CODE.SPIKE_UP || code == CODE.SPIKE_DOWN || code == CODE.SPIKE_LEFT || code == CODE.SPIKE_RIGHT) {
                                 if (data.velocity1.y > 0 && data.mySprite.getBound().bottomEdge(data.position1.y) > c.getBound().bottomEdge()) {
                                     data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().bottomEdge()));
                                 } else if (data.velocity1.y < 0 && data.mySprite.getBound().topEdge(data.position1.y) < c.getBound().topEdge()) {
@@ -644,7 +645,7 @@ public class CollisionManager {
                             if (data.velocity1.y < 0) {
                                 data.velocity1.y *= -0.5;
                             }
-                            if (code == 16 || code == 19 || code == 17 || code == 18) {
+                            if (code == CODE.SPIKE_UP || code == CODE.SPIKE_DOWN || code == CODE.SPIKE_LEFT || code == CODE.SPIKE_RIGHT) {
                                 if (data.velocity1.x > 0 && data.mySprite.getBound().rightEdge(data.position1.x) > c.getBound().rightEdge()) {
                                     data.position1.x = data.mySprite.getBound().positionRelativeToEdge(Edge.Right, new Vector2D(c.getBound().rightEdge(), 0));
                                 }
@@ -659,7 +660,7 @@ public class CollisionManager {
                             if (data.velocity1.x < 0) {
                                 data.velocity1.x *= -0.5;
                             }
-                            if (code == 16 || code == 19 || code == 17 || code == 18) {
+                            if (code == CODE.SPIKE_UP || code == CODE.SPIKE_DOWN || code == CODE.SPIKE_LEFT || code == CODE.SPIKE_RIGHT) {
                                 if (data.velocity1.y > 0 && data.mySprite.getBound().bottomEdge(data.position1.y) > c.getBound().bottomEdge()) {
                                     data.position1.y = data.mySprite.getBound().positionRelativeToEdge(Edge.Bottom, new Vector2D(0, c.getBound().bottomEdge()));
                                 } else if (data.velocity1.y < 0 && data.mySprite.getBound().topEdge(data.position1.y) < c.getBound().topEdge()) {
@@ -670,7 +671,7 @@ public class CollisionManager {
                     }
 
                     //now we're stopped we can attach the rope
-                    if (!(code == 16 || code == 19 || code == 17 || code == 18)) {
+                    if (!(code == CODE.SPIKE_UP || code == CODE.SPIKE_DOWN || code == CODE.SPIKE_LEFT || code == CODE.SPIKE_RIGHT)) {
                         ((Rope) data.mySprite).attach(Vector2D.distance(data.position1, ((Rope) data.mySprite).getHost().getPosition()));
                     }
                     //it is the first to collide, skip the others

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.jalmerex.motora.data.CODE;
+
 /**
  * Groups map tiles marked as tunnels into connected groups and records, for each tile, which
  * neighbouring sides are also tunnels.
@@ -161,12 +163,12 @@ public class TunnelManager
 
         // With the low bit masked off, codes 52 and 54 force a horizontal or vertical passage
         // whatever the neighbours are.
-        if ((world.getMap().getCode(point.x,point.y) & 0b11111110) == 52)
+        if ((world.getMap().getCode(point.x,point.y) & 0b11111110) == CODE.TUNNEL_EDGE)
         {
             directions = (byte)(Edge.Left.value()+Edge.Right.value());
         }
 
-        if ((world.getMap().getCode(point.x,point.y) & 0b11111110) == 54)
+        if ((world.getMap().getCode(point.x,point.y) & 0b11111110) == CODE.TUNNEL_EDGE_V)
         {
             directions = (byte)(Edge.Top.value()+Edge.Bottom.value());
         }

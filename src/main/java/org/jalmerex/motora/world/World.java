@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.jalmerex.motora.data.SFX;
+import org.jalmerex.motora.engine.Driver;
 import org.jalmerex.motora.engine.SoundManager;
 import org.jalmerex.motora.vectormath.Vector2D;
 
@@ -75,7 +76,7 @@ public class World implements Serializable
 
         g.setColor(Color.GRAY);
         // Clears a fixed 800 by 600 area regardless of the camera size.
-        g.fillRect(0, 0, 800, 600);
+        g.fillRect(0, 0, Driver.DEFAULT_RESOLUTION.width, Driver.DEFAULT_RESOLUTION.height);
 
         // Drawing order sets layering: backgrounds, map, rope, sprites, then foreground on top.
         for (Background b : backgrounds)

@@ -8,6 +8,7 @@ import java.util.HashSet;
 
 import org.jalmerex.motora.data.CODE;
 import org.jalmerex.motora.data.SFX;
+import org.jalmerex.motora.engine.Driver;
 import org.jalmerex.motora.engine.GameAction;
 import org.jalmerex.motora.engine.GameEngine;
 import org.jalmerex.motora.engine.WorldPanel;
@@ -206,8 +207,8 @@ public final class Player extends Sprite {
 
 			// The message is centred on an 800x600 area and raised 100 pixels above the vertical
 			// centre.
-			g.drawString(s, (800 - metrics.stringWidth(s)) / 2,
-					((600 - metrics.getHeight()) / 2) - 100);
+			g.drawString(s, (Driver.DEFAULT_RESOLUTION.width - metrics.stringWidth(s)) / 2,
+					((Driver.DEFAULT_RESOLUTION.height - metrics.getHeight()) / 2) - 100);
 		}
 
 	}
@@ -368,9 +369,9 @@ public final class Player extends Sprite {
 			// Tile codes are compared with their lowest bit masked off, so each comparison matches
 			// two adjacent codes. Next to a tunnel opening that has no tunnel tile beyond it in
 			// the direction of travel, the ball is treated as outside the tunnel.
-			if ((((getWorld().getMap().getCode(x, y) & 0xFE) == 54) || ((getWorld().getMap().getCode(x, y + 1) & 0xFE) == 54)) && !getWorld().getTunnelManager().isTunnel(x, y - 1)
-					|| (((getWorld().getMap().getCode(x, y) & 0xFE) == 52) || ((getWorld().getMap().getCode(x - 1, y) & 0xFE) == 52)) && !getWorld().getTunnelManager().isTunnel(x + 1, y) && this.direction == Edge.Right
-					|| (((getWorld().getMap().getCode(x, y) & 0xFE) == 52) || ((getWorld().getMap().getCode(x + 1, y) & 0xFE) == 52)) && !getWorld().getTunnelManager().isTunnel(x - 1, y) && this.direction == Edge.Left) {
+			if ((((getWorld().getMap().getCode(x, y) & 0xFE) == CODE.TUNNEL_EDGE_V) || ((getWorld().getMap().getCode(x, y + 1) & 0xFE) == CODE.TUNNEL_EDGE_V)) && !getWorld().getTunnelManager().isTunnel(x, y - 1)
+					|| (((getWorld().getMap().getCode(x, y) & 0xFE) == CODE.TUNNEL_EDGE) || ((getWorld().getMap().getCode(x - 1, y) & 0xFE) == CODE.TUNNEL_EDGE)) && !getWorld().getTunnelManager().isTunnel(x + 1, y) && this.direction == Edge.Right
+					|| (((getWorld().getMap().getCode(x, y) & 0xFE) == CODE.TUNNEL_EDGE) || ((getWorld().getMap().getCode(x + 1, y) & 0xFE) == CODE.TUNNEL_EDGE)) && !getWorld().getTunnelManager().isTunnel(x - 1, y) && this.direction == Edge.Left) {
 				intunnel = false;
 			}
 
@@ -610,24 +611,24 @@ public final class Player extends Sprite {
 			// box it is -(24 + 48 + 3) = -75.
 			double y_offset = -((this.getBound().getDimension().x / 2) + (this.getBound().getDimension().y / 2) + 3);
 			
-			if (((getWorld().getMap().getCode(x, y) & 0xFE) == 24) 
-					|| ((getWorld().getMap().getCode(x, y) & 0xFE) == 22)) { 
+			if (((getWorld().getMap().getCode(x, y) & 0xFE) == CODE.SLIDE) 
+					|| ((getWorld().getMap().getCode(x, y) & 0xFE) == CODE.SLIDE_LEFT)) { 
 				y_slide = 0;
 			}
 			else
-				if (((getWorld().getMap().getCode(x, y + 1) & 0xFE) == 24) 
-						|| ((getWorld().getMap().getCode(x, y + 1) & 0xFE) == 22)) { 
+				if (((getWorld().getMap().getCode(x, y + 1) & 0xFE) == CODE.SLIDE) 
+						|| ((getWorld().getMap().getCode(x, y + 1) & 0xFE) == CODE.SLIDE_LEFT)) { 
 					y_slide = 1;
 				}
 				else
-					if (((getWorld().getMap().getCode(x, y + 2) & 0xFE) == 24) 
-							|| ((getWorld().getMap().getCode(x, y + 2) & 0xFE) == 22)) { 
+					if (((getWorld().getMap().getCode(x, y + 2) & 0xFE) == CODE.SLIDE) 
+							|| ((getWorld().getMap().getCode(x, y + 2) & 0xFE) == CODE.SLIDE_LEFT)) { 
 						y_slide = 2;
 					}
 			
 			if (y_slide >= 0) {
 				double x_offset = x_rel;
-				if ((getWorld().getMap().getCode(x, y + y_slide) & 0xFE) == 22) {
+				if ((getWorld().getMap().getCode(x, y + y_slide) & 0xFE) == CODE.SLIDE_LEFT) {
 					// On a code 22 slope the height runs the other way across the tile, so the
 					// distance is measured from the tile's right side.
 					x_offset = tw - x_rel;
@@ -831,7 +832,7 @@ public final class Player extends Sprite {
 							|| Math.abs(x_rel - (tw / 2)) > 3 * tw / 4)
 							&& ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Bottom.value()) == 0
 									|| y_rel - 2 * th / 3 - 1 < 0)
-									&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) != 54 && (getWorld().getMap().getCode(x, y - 1) & 0xFE) != 54)
+									&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) != CODE.TUNNEL_EDGE_V && (getWorld().getMap().getCode(x, y - 1) & 0xFE) != CODE.TUNNEL_EDGE_V)
 											|| getWorld().getTunnelManager().isTunnel(x, y))) {
 				this.setVelocity(new Vector2D(getVelocity().x, 0));
 			}
@@ -840,7 +841,7 @@ public final class Player extends Sprite {
 
 			if (getVelocity().y > 0 && ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Bottom.value()) == 0 || Math.abs(x_rel - (tw / 2)) > 3 * tw / 4)
 					&& ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Top.value()) == 0 || y_rel - (1 * th / 5) + 1.0 > 0)
-					&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) != 54 && (getWorld().getMap().getCode(x, y - 1) & 0xFE) != 54)
+					&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) != CODE.TUNNEL_EDGE_V && (getWorld().getMap().getCode(x, y - 1) & 0xFE) != CODE.TUNNEL_EDGE_V)
 							|| getWorld().getTunnelManager().isTunnel(x, y))) {
 				this.setVelocity(new Vector2D(getVelocity().x, 0));
 			}
@@ -848,7 +849,7 @@ public final class Player extends Sprite {
 			if (getVelocity().x < 0
 					&& ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Left.value()) == 0 || !(Math.abs(y_rel - (th / 2)) < (3 * tw / 4)))
 					&& ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Right.value()) == 0 || !(x_rel - (3 * tw / 4) - 1.0 > 0))
-					&& (((getWorld().getMap().getCode(x - 1, y) & 0xFE) != 52 && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != 52)
+					&& (((getWorld().getMap().getCode(x - 1, y) & 0xFE) != CODE.TUNNEL_EDGE && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != CODE.TUNNEL_EDGE)
 							|| getWorld().getTunnelManager().isTunnel(x, y))) {
 				this.setVelocity(new Vector2D(0, getVelocity().y));
 			}
@@ -858,7 +859,7 @@ public final class Player extends Sprite {
 							&& (Math.abs(y_rel - (th / 2)) < (3 * tw / 4))
 					&& ((getWorld().getTunnelManager().getDirections(x, y) & Edge.Left.value()) == 0
 							|| !(x_rel - (tw / 4) + 1.0 < 0))
-							&& (((getWorld().getMap().getCode(x - 1, y) & 0xFE) != 52 && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != 52)
+							&& (((getWorld().getMap().getCode(x - 1, y) & 0xFE) != CODE.TUNNEL_EDGE && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != CODE.TUNNEL_EDGE)
 									|| getWorld().getTunnelManager().isTunnel(x, y))) {
 				this.setVelocity(new Vector2D(0, getVelocity().y));
 			}
@@ -883,16 +884,16 @@ public final class Player extends Sprite {
 
 			// Moving sideways out of a non-tunnel tile, with no further tunnel opening ahead and
 			// past about 20 pixels from the centre, leaves the tunnel and falls.
-			if (!getWorld().getTunnelManager().isTunnel(x, y) && ((getVelocity().x > 0 && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != 52 && (x_rel - ((tw / 2)) > -20))
-					|| (getVelocity().x < 0 && (getWorld().getMap().getCode(x - 1, y) & 0xFE) != 52 && (x_rel - ((tw / 2)) < 20)))) {
+			if (!getWorld().getTunnelManager().isTunnel(x, y) && ((getVelocity().x > 0 && (getWorld().getMap().getCode(x + 1, y) & 0xFE) != CODE.TUNNEL_EDGE && (x_rel - ((tw / 2)) > -20))
+					|| (getVelocity().x < 0 && (getWorld().getMap().getCode(x - 1, y) & 0xFE) != CODE.TUNNEL_EDGE && (x_rel - ((tw / 2)) < 20)))) {
 				this.setState(State.Jumping);
 			}
 
 			if (!getWorld().getTunnelManager().isTunnel(x, y) && Math.abs(this.getVelocity().y) > 0
-					&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) == 54) || (getWorld().getMap().getCode(x, y - 1) & 0xFE) == 54)
+					&& (((getWorld().getMap().getCode(x, y + 1) & 0xFE) == CODE.TUNNEL_EDGE_V) || (getWorld().getMap().getCode(x, y - 1) & 0xFE) == CODE.TUNNEL_EDGE_V)
 					&& (Math.abs(y_rel - ((th / 2) - 10)) < 5
 							|| (previousState == State.Jumping && getVelocity().y > 0))
-							&& (!(previousState == State.Jumping && getVelocity().y < 0) || !((getWorld().getMap().getCode(x, y - 1) & 0xFE) == 54))) {
+							&& (!(previousState == State.Jumping && getVelocity().y < 0) || !((getWorld().getMap().getCode(x, y - 1) & 0xFE) == CODE.TUNNEL_EDGE_V))) {
 				this.setState(State.Jumping);
 			}
 		}
@@ -1023,14 +1024,14 @@ public final class Player extends Sprite {
 		// tunnel. Vertical tunnel tiles are entered from above or below while jumping or crawling.
 		if ((state == State.Running || state == State.Crawling)
 				&& (sprite instanceof GameMapSprite)
-				&& (((GameMapSprite) sprite).getCode() & 0xFE) == 52
+				&& (((GameMapSprite) sprite).getCode() & 0xFE) == CODE.TUNNEL_EDGE
 				&& (edge == Edge.Left || edge == Edge.Right)) {
 			this.setState(State.InTunnel);
 		}
 		
 		if ((state == State.Jumping || state == State.Crawling)
 				&& sprite instanceof GameMapSprite
-				&& (((GameMapSprite) sprite).getCode() & 0xFE) == 54
+				&& (((GameMapSprite) sprite).getCode() & 0xFE) == CODE.TUNNEL_EDGE_V
 				&& (edge == Edge.Top || edge == Edge.Bottom)) {
 			this.setState(State.InTunnel);
 			this.setCurrentSequence(SEQ_CLIMBING);
@@ -1073,12 +1074,12 @@ public final class Player extends Sprite {
 		// Any ground contact while not sliding zeroes the velocity. Exact codes 24 and 22 start a
 		// slide; here, unlike the masked checks elsewhere, the lowest bit is not ignored.
 		if (sprite instanceof GameMapSprite && edge == Edge.Bottom && state != State.Sliding) {
-			if (((GameMapSprite) sprite).getCode() == 24) { //slope/slidey platform right
+			if (((GameMapSprite) sprite).getCode() == CODE.SLIDE) { //slope/slidey platform right
 				this.setState(State.Sliding);
 				this.setVelocity(new Vector2D(0, 0));
 				this.sliding_right = true;
 			}
-			if (((GameMapSprite) sprite).getCode() == 22) { //slope/slidey platform left
+			if (((GameMapSprite) sprite).getCode() == CODE.SLIDE_LEFT) { //slope/slidey platform left
 				this.setState(State.Sliding);
 				this.setVelocity(new Vector2D(0, 0));
 				this.sliding_right = false;
@@ -1087,7 +1088,7 @@ public final class Player extends Sprite {
 		}
 
 		if (sprite instanceof GameMapSprite) {
-			if (((GameMapSprite) sprite).getCode() == 254) {
+			if (((GameMapSprite) sprite).getCode() == CODE.LEVEL_END) {
 				if (bears >= BEARS_TO_WIN) {
 					wp.levelCompleted();
 				} else {
