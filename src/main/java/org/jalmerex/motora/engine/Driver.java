@@ -67,7 +67,7 @@ public class Driver {
 		}
 	}
 	
-	private static WindowListener list = new WindowListener() {
+	private static WindowListener windowListener = new WindowListener() {
 
 		// Suspends the engine while the window is out of focus and resumes it when focus returns.
 		public void windowActivated(WindowEvent e) {
@@ -209,11 +209,11 @@ public class Driver {
 
 			public void run() {
 				// true means windowed mode
-				boolean fullscreen = DEFAULT_WINDOWED_MODE; 
+				boolean windowed = DEFAULT_WINDOWED_MODE; 
 				if (config.containsKey(WINDOW)) {
-					fullscreen = Boolean.parseBoolean(config.get(WINDOW));
+					windowed = Boolean.parseBoolean(config.get(WINDOW));
 				} else {
-					config.put(WINDOW, Boolean.toString(fullscreen));
+					config.put(WINDOW, Boolean.toString(windowed));
 				}
 				
 				GraphicsDevice gd = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
@@ -229,14 +229,14 @@ public class Driver {
 				// choice.
 				if (mode == null || !gd.isFullScreenSupported()) {
 					System.err.println("Error with FSEM");
-					fullscreen = true;
-					config.put(WINDOW, Boolean.toString(fullscreen));
+					windowed = true;
+					config.put(WINDOW, Boolean.toString(windowed));
 				}
 				
 
 				Component c = null;
 				// First, try fullscreen mode.
-				if (!fullscreen) { 
+				if (!windowed) { 
 					try {
 						// create the window and add the window listener
 						final JFrame window = new JFrame("SuperCrawl");
@@ -247,7 +247,7 @@ public class Driver {
 						gd.setFullScreenWindow(window);
 						// display changes to current res
 						gd.setDisplayMode(mode);
-						window.addWindowListener(list);
+						window.addWindowListener(windowListener);
 						// rendering is done manually
 						window.setIgnoreRepaint(true);
 						window.setResizable(false);
@@ -259,15 +259,15 @@ public class Driver {
 						
 					} catch (Exception e) {
 						System.err.println("Error with FSEM");
-						fullscreen = true;
-						config.put(WINDOW, Boolean.toString(fullscreen));
+						windowed = true;
+						config.put(WINDOW, Boolean.toString(windowed));
 					}
 				} 
 				// If that fails, try windowed mode.
 				try {
 					// Also reached after a full-screen failure, since that path sets the flag to
 					// true.
-					if (fullscreen) {
+					if (windowed) {
 						// create window screen
 						JFrame outside = new JFrame("SuperCrawl");
 						outside.setResizable(false);
@@ -279,7 +279,7 @@ public class Driver {
 
 						// add canvas to window
 						outside.add(inside);
-						outside.addWindowListener(list);
+						outside.addWindowListener(windowListener);
 						outside.pack();
 						outside.setLocationRelativeTo(null);
 						// windowed mode fully initiated

@@ -248,7 +248,7 @@ public final class ImageManager {
 		int height;
 		// data = mapping of tile IDs for the next background to load
 		int[] data;
-		int paralax;
+		int parallax;
 		float scrollX;
 		float scrollY;
 		while (scan.hasNext()) {
@@ -263,7 +263,7 @@ public final class ImageManager {
 			data = new int[width * height];
 			data[0] = scan.nextInt();
 			scan.next();
-			paralax = scan.nextInt();
+			parallax = scan.nextInt();
 			data[1] = scan.nextInt();
 			scan.next();
 			// Scroll factors are stored in 128ths, so 64 gives 0.5. A stored 0 is replaced by the
@@ -285,7 +285,7 @@ public final class ImageManager {
 
 			Ribbon rib;
 
-			switch (paralax) {
+			switch (parallax) {
 				case 1:
 					rib = Ribbon.X;
 					break;
@@ -346,17 +346,17 @@ public final class ImageManager {
 
 			// Loading an animation
 			if (token.startsWith("sequence")) {
-				int[] tiles2 = new int[scan.nextInt()];
-				int[] frames = new int[tiles2.length];
+				int[] sequenceTiles = new int[scan.nextInt()];
+				int[] frames = new int[sequenceTiles.length];
 
-				for (int i = 0; i < tiles2.length; i++) {
+				for (int i = 0; i < sequenceTiles.length; i++) {
 					// Tile numbers in the file start at 1; this converts them to array indices
 					// starting at 0.
-					tiles2[i] = scan.nextInt() - 1;
+					sequenceTiles[i] = scan.nextInt() - 1;
 					frames[i] = scan.nextInt();
 				}
 				// This assumes the file has no more sequences than sequenceCount says.
-				tileNumber[currentSequence] = tiles2;
+				tileNumber[currentSequence] = sequenceTiles;
 				frameCount[currentSequence] = frames;
 				currentSequence++;
 				continue;

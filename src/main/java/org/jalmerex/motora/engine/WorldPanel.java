@@ -70,7 +70,7 @@ public class WorldPanel extends Panel {
 	 *********************************************/
 
 	//How long the end of level message is displayed
-	private static final long END_DISPALY_TIME = 4000000000L;
+	private static final long END_DISPLAY_TIME = 4000000000L;
 
 	//formats time into two decimal places
 	private final DecimalFormat dft = new DecimalFormat("00.##");
@@ -491,7 +491,7 @@ public class WorldPanel extends Panel {
 		if (levelComplete || dead) {
 			// The end message stays 4 seconds before going on. A death also calls resetLevel, but
 			// since level was not raised the same level starts again.
-			if (System.nanoTime() > endTime + END_DISPALY_TIME) {
+			if (System.nanoTime() > endTime + END_DISPLAY_TIME) {
 				// Only finishing the level after LAST_LEVEL starts the ending. A death never does,
 				// because level does not change.
 				if (level > LAST_LEVEL) {

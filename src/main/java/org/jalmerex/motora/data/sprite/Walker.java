@@ -18,15 +18,15 @@ import org.jalmerex.motora.world.SpriteSequence;
 public class Walker extends Sprite implements Damagable {
 
 	private static final long serialVersionUID = -3496113794432969676L;
-	private static final int SEQ_SPIDERING = 0;
-	protected final static double SPIDERING_VELOCITY = 45.0;
+	private static final int SEQ_WALKING = 0;
+	protected final static double WALKING_VELOCITY = 45.0;
 	
 	private boolean facingRight;
 	private boolean inTunnels;
 	private boolean inTunnelsSet;
 	protected int damageCaused;
 	protected int currentHP;
-	protected double lastVelocity = SPIDERING_VELOCITY;
+	protected double lastVelocity = WALKING_VELOCITY;
 	
 	private final static double BLINK_TIME = 1.5;
 	private final static double BLINK_SPEED = 0.125;
@@ -39,8 +39,8 @@ public class Walker extends Sprite implements Damagable {
 		setSpriteSequence(ss);
 		setFacingRight(true);
 		createBoundingBox(new Vector2D(70.0, 70.0), new Vector2D(0.0, 0.0));
-		setCurrentSequence(SEQ_SPIDERING);
-		setVelocity(new Vector2D(SPIDERING_VELOCITY, 0.0));
+		setCurrentSequence(SEQ_WALKING);
+		setVelocity(new Vector2D(WALKING_VELOCITY, 0.0));
 		inTunnels = true;
 		inTunnelsSet = false;
 	
@@ -160,10 +160,10 @@ public class Walker extends Sprite implements Damagable {
 		if (other instanceof GameMapSprite || other == null) {
 			if (what == Edge.Right) {
 				setFacingRight(false);
-				setVelocity(new Vector2D(-SPIDERING_VELOCITY, getVelocity().y));
+				setVelocity(new Vector2D(-WALKING_VELOCITY, getVelocity().y));
 			} else if (what == Edge.Left) {
 				setFacingRight(true);
-				setVelocity(new Vector2D(SPIDERING_VELOCITY, getVelocity().y));
+				setVelocity(new Vector2D(WALKING_VELOCITY, getVelocity().y));
 			}
 		}
 		

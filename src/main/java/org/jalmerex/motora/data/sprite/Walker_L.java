@@ -14,7 +14,7 @@ public class Walker_L extends Walker{
 		super(panel, ss, dmg, hp);
 		// Overrides the right-facing start set by the superclass constructor; order matters.
 		setFacingRight(false);
-		setVelocity(new Vector2D(-SPIDERING_VELOCITY, 0.0));
+		setVelocity(new Vector2D(-WALKING_VELOCITY, 0.0));
 	}
 
 	@Override
