@@ -465,12 +465,12 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
        // interval reaches 3 s and a full report is made.
        if (expectedStatsInterval >= PREFERRED_STATS_INTERVAL)
        {
-       currentGameTime = java.lang.System.nanoTime();
+       currentGameTime = System.nanoTime();
        actualStatsInterval = (currentGameTime-prevStatsTime);
        prevStatsTime = currentGameTime;
        // Timing error is a percentage of the expected interval. For example, 3.06 s actual against
        // 3 s expected gives 2%.
-       timingError = (actualStatsInterval - expectedStatsInterval) / ((double) expectedStatsInterval / 100.0);
+       timingError = (actualStatsInterval - expectedStatsInterval) / (expectedStatsInterval / 100.0);
        // calculating frames per second and updates per second
        currentAveUPS = (frameCount + frameSkip)
        / (actualStatsInterval / 1000000000.0);
@@ -514,7 +514,7 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
     	   // The on-screen FPS is refreshed about every half second inside a reporting interval,
     	   // using the frames counted since the last report.
     	   fpsUpdateTime += FPS_UPDATE_INCREMENT;
-    	   currentAveFPS = frameCount / ((System.nanoTime()-prevStatsTime)/(double)1000000000);
+    	   currentAveFPS = frameCount / ((System.nanoTime()-prevStatsTime)/1000000000.0);
        }
 	}
 	
@@ -526,7 +526,7 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
 		// gameEndTime is set when the game loop ends, so this is meant to be called after end() once
 		// ended() is true.
 		actualStatsInterval = (gameEndTime-prevStatsTime);
-           timingError = (actualStatsInterval - expectedStatsInterval) / ((double) expectedStatsInterval / 100.0);
+           timingError = (actualStatsInterval - expectedStatsInterval) / (expectedStatsInterval / 100.0);
            currentAveUPS = (frameCount + frameSkip)
            / (actualStatsInterval / 1000000000.0);
            currentAveFPS = (
@@ -587,13 +587,12 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
 	 */
 	public void keyTyped(KeyEvent e){}
 
-	@SuppressWarnings("deprecation") 
 	public void keyPressed(KeyEvent e)
 	{
 		/*
 		 * key controls that target the Driver class
 		 */
-		Integer kc = new Integer(e.getKeyCode());
+		int kc = e.getKeyCode();
 		// Escape on the menu closes the program. Everywhere else it asks to return to the menu.
 		if (e.getKeyChar() == KeyEvent.VK_ESCAPE){
                     
@@ -635,7 +634,7 @@ public class GameEngine implements KeyListener, MouseListener, MouseMotionListen
 	
 	public void keyReleased(KeyEvent e)
 	{
-		Integer kc = new Integer(e.getKeyCode());
+		int kc = e.getKeyCode();
 		if(keyAssigns.containsKey(kc))
 		{
 			GameAction action = keyAssigns.get(kc);

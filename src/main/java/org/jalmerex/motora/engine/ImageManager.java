@@ -225,7 +225,7 @@ public final class ImageManager {
 				// drop high bits, so values outside the short and byte ranges wrap around.
 				data[i % width][i / width] = (short) scan.nextInt();
 				bounds[i % width][i / width] = (byte) scan.nextInt();
-				wallCodes[i % width][i / width] = (int) scan.nextInt();
+				wallCodes[i % width][i / width] = scan.nextInt();
 			}
 			maps.put(name, new GameMap(tiles, data, bounds, wallCodes));
 			System.out.println("Loaded Map: " + name);

@@ -74,8 +74,8 @@ public class OptionsPanel extends Panel {
 		// These measurements give the hit box that MouseClicked uses for "Back To Main Menu".
 		// Before the first render the box is zero-sized, so clicks there miss.
 		menuwidth =
-				g.getFontMetrics().charsWidth(new String("Back To Main Menu").toCharArray(), 0,
-						new String("Back To Main Menu").toCharArray().length);
+				g.getFontMetrics().charsWidth("Back To Main Menu".toCharArray(), 0,
+						"Back To Main Menu".toCharArray().length);
 		menuheight = g.getFontMetrics().getHeight();
 		// Moves from the baseline at y=50 to the top of the text box, using the same offset as the
 		// highlight rectangles below.
@@ -118,7 +118,7 @@ public class OptionsPanel extends Panel {
 
 			// Column 1 and up are the bindings for this action. Key codes 1 to 3 are shown as
 			// mouse buttons, which matches MouseEvent's button numbers that are stored here.
-			for (Integer keyCode : action.defaultValues()) {
+			for (int keyCode : action.defaultValues()) {
 				g.setColor(keyColor);
 				String s = "";
 				if (keyCode == 1)
@@ -130,7 +130,7 @@ public class OptionsPanel extends Panel {
 				else if (KeyEvent.getKeyText(keyCode).equals("Unknown keyCode: 0x0"))
 					s = "<empty>";
 				else
-					s = KeyEvent.getKeyText(keyCode) + "";
+					s = KeyEvent.getKeyText(keyCode);
 
 				x += 150; // evenly space these options
 				g.drawString(s + " ", x, y); // draw them

@@ -273,7 +273,7 @@ public class WorldPanel extends Panel {
 		if (levelComplete) return;
 		engine.getSoundManager().stopBGM();
 		endTime = System.nanoTime();
-		// niceTime is set but not used in the shown code.
+		// niceTime is set but not used.
 		long niceTime = 0;
 		switch (level) {
 			case 1:
@@ -407,8 +407,7 @@ public class WorldPanel extends Panel {
 			int minutes = (int) ((endTime - startTime) / 60000000000L);
 			double seconds = (((endTime - startTime) % 60000000000L)
 					/ 1000000000d);
-			int levelstr = level-1;
-			StringBuilder sb = new StringBuilder(COMPLETE_STRING).append(levelstr).
+			StringBuilder sb = new StringBuilder(COMPLETE_STRING).append(level - 1).
 			append(COMPLETE_STRING2).append(dft2.format(minutes)).append(":").append(dft.format(seconds));
 			g.setColor(Color.WHITE);
 			g.setFont(font);

@@ -500,13 +500,11 @@ public class CollisionManager {
         }
 
         //if both of our edges could intersect, find out which
-        double dx1 = s1.position1.x - s1.position0.x;
-        double dy1 = s1.position1.y - s1.position0.y;
         // Fraction of this step's move needed to close the gap to each face; the smaller one is
         // reached first. Example: a gap of 10 with dx 20 gives 0.5, a gap of 6 with dy 30 gives
         // 0.2, so the vertical edge wins.
-        double tx = (s2.getBound().edge(xDir) - s1.mySprite.getBound().edge(Edge.oppositeEdge(xDir))) / dx1;
-        double ty = (s2.getBound().edge(yDir) - s1.mySprite.getBound().edge(Edge.oppositeEdge(yDir))) / dy1;
+        double tx = (s2.getBound().edge(xDir) - s1.mySprite.getBound().edge(Edge.oppositeEdge(xDir))) / dx;
+        double ty = (s2.getBound().edge(yDir) - s1.mySprite.getBound().edge(Edge.oppositeEdge(yDir))) / dy;
 
         return tx < ty ? xDir : yDir;
     }

@@ -369,7 +369,7 @@ public class World implements Serializable
             double yPos =
                     s.getBound().positionRelativeToEdge(Edge.Bottom,
                                                             new Vector2D(0,
-                                                            p.y*1*
+                                                            p.y*
                                                             map.getTileHeight()));
             addSprite(s, new Vector2D(xPos, yPos));
         }

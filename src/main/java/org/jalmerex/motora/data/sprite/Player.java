@@ -1104,7 +1104,7 @@ public final class Player extends Sprite {
 				this.damage(1);
 			}
 		} else if (sprite instanceof Health) {
-			this.damage((int)-3);
+			this.damage(-3);
 			this.getWorld().playSound(SFX.GetAmmo);
 		}
 
