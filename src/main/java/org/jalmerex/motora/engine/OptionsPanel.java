@@ -89,7 +89,7 @@ public class OptionsPanel extends Panel {
 		Color directionColor = Color.yellow.brighter();
 		// Write the string into the screen
 		g.setColor(actionColor);
-		g.drawString("Back To Main Menu", 50, 50);
+		g.drawString("Back To Main Menu", menux, 50);
 		g.setColor(directionColor);
 		g.drawString("Use the arrow keys to move", 300, 400);
 		g.drawString("Press enter to select", 300, 415);
